@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -21,8 +22,11 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
+import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,8 +53,7 @@ public class SmartUC_MainActivityTest {
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(copy.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 		db.execSQL(sql);
 		db.close();
-		controller = org.robolectric.Robolectric.buildActivity(SmartUC_MainActivity.class).setup();
-		idle();
+		controller = StartApp.create();
 		activity = controller.get();
 	}
 
@@ -115,10 +118,7 @@ public class SmartUC_MainActivityTest {
 	}
 
 	private String convertInch(String amount) {
-		showTab(5);
-		type(R.id.src_amount_inch1, amount);
-		activity.findViewById(R.id.convert_operation6).performClick();
-		return text(R.id.rst_amount_inch);
+		return convert(5, R.id.src_amount_inch1, amount, R.id.convert_operation6, R.id.rst_amount_inch);
 	}
 
 	private static String message(Dialog dialog) {
@@ -358,7 +358,7 @@ public class SmartUC_MainActivityTest {
 		Intent web = new Intent(Intent.ACTION_VIEW,
 				Uri.parse("https://play.google.com/store/apps/details?id=melrenex.SmartUnitConverterPro_Google"));
 		ResolveInfo browser = new ResolveInfo();
-		browser.activityInfo = new android.content.pm.ActivityInfo();
+		browser.activityInfo = new ActivityInfo();
 		browser.activityInfo.packageName = "browser";
 		browser.activityInfo.name = "Browser";
 		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(web, browser);
@@ -368,24 +368,24 @@ public class SmartUC_MainActivityTest {
 
 	@Test
 	public void firstRunCopiesTheRawDatabaseWhenTheDatabasesFolderIsMissing() throws Exception {
-		File data = new File("/data/data");
-		boolean madeData = !data.exists();
-		File app = new File(data, RuntimeEnvironment.getApplication().getPackageName());
+		File app = new File("/data/data", RuntimeEnvironment.getApplication().getPackageName());
 		File databases = new File(app, "databases");
-		assertTrue(app.mkdirs() || app.isDirectory());
 		assertFalse(databases.exists());
+		// remove afterwards what the test makes: the highest missing folder, else databases/
+		File made = app;
+		while (!made.getParentFile().exists()) {
+			made = made.getParentFile();
+		}
+		File removeFrom = made.exists() ? databases : made;
+		app.mkdirs();
 		try {
 			start();
 			assertTrue(new File(databases, "smartunitconvertervirtualdb.db").isFile());
 		} finally {
-			for (File file : databases.listFiles()) {
-				file.delete();
-			}
-			databases.delete();
-			app.delete();
-			if (madeData) {
-				data.delete();
-				data.getParentFile().delete();
+			if (removeFrom.exists()) {
+				try (Stream<Path> paths = Files.walk(removeFrom.toPath())) {
+					paths.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+				}
 			}
 		}
 	}

@@ -46,12 +46,17 @@ public class StartApp {
 		return new File(System.getProperty("unit.db"));
 	}
 
-	static ActivityController<SmartUC_MainActivity> start() throws Exception {
-		installUnitDatabase(builtUnitDatabase());
+	/** Creates, starts, resumes and shows the activity, then runs what it posted. */
+	static ActivityController<SmartUC_MainActivity> create() {
 		ActivityController<SmartUC_MainActivity> controller = Robolectric.buildActivity(SmartUC_MainActivity.class)
 				.setup();
 		shadowOf(Looper.getMainLooper()).idle();
 		return controller;
+	}
+
+	static ActivityController<SmartUC_MainActivity> start() throws Exception {
+		installUnitDatabase(builtUnitDatabase());
+		return create();
 	}
 
 	@Test

@@ -12,11 +12,11 @@ public class c {
 	}
 
 	/** Checks the licence: the stand-in server refuses every request. */
-	public synchronized void a(d callback) {
+	public void a(d callback) {
 		callback.b(NOT_LICENSED);
 	}
 
 	/** Releases the checker when the activity is destroyed; the stand-in holds nothing. */
-	public synchronized void a() {
+	public void a() {
 	}
 }

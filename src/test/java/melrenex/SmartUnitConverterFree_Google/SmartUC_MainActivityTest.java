@@ -49,7 +49,7 @@ public class SmartUC_MainActivityTest {
 
 	/** Starts on a copy of the built database changed by the given SQL. */
 	private void startOnChangedDatabase(String sql) throws Exception {
-		File copy = StartApp.installUnitDatabase(StartApp.builtUnitDatabase());
+		File copy = StartApp.installUnitDatabase();
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(copy.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 		db.execSQL(sql);
 		db.close();

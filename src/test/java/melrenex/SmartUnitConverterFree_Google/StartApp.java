@@ -34,16 +34,12 @@ public class StartApp {
 	 * Puts the built unit database (pom.xml's unit.db) where Android's installer puts a file
 	 * shipped as a native library, under the name that onCreate builds.
 	 */
-	static File installUnitDatabase(File source) throws Exception {
+	static File installUnitDatabase() throws Exception {
 		File lib = new File(RuntimeEnvironment.getApplication().getFilesDir().getParent(), "lib");
 		lib.mkdirs();
 		File target = new File(lib, "libsmar" + "tucvproutil.sohu".substring(0, 14));
-		Files.copy(source.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		Files.copy(new File(System.getProperty("unit.db")).toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		return target;
-	}
-
-	static File builtUnitDatabase() {
-		return new File(System.getProperty("unit.db"));
 	}
 
 	/** Creates, starts, resumes and shows the activity, then runs what it posted. */
@@ -55,7 +51,7 @@ public class StartApp {
 	}
 
 	static ActivityController<SmartUC_MainActivity> start() throws Exception {
-		installUnitDatabase(builtUnitDatabase());
+		installUnitDatabase();
 		return create();
 	}
 

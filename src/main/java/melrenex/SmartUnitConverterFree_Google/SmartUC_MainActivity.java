@@ -749,33 +749,39 @@ public class SmartUC_MainActivity extends Activity implements View.OnClickListen
 			resultView.setText("");		
 			
 			double inchValue = 0;
-			if(((RadioButton)this.findViewById(R.id.radio_inch1)).isChecked() == true) {
-				srcAmountEdit = (EditText) this.findViewById(R.id.src_amount_inch1);
-				String amountValue = srcAmountEdit.getText().toString();
-				if( amountValue.length() != 0) {
-					inchValue = Double.parseDouble(amountValue);
-				}				
-				amountValue = fromInchSpinner.getSelectedItem().toString();
-				if( amountValue.length() != 0) {
-					inchValue += parseFraction(amountValue);
+			// An unreadable amount, such as ".", asks for one, as on the other tabs.
+			try {
+				if(((RadioButton)this.findViewById(R.id.radio_inch1)).isChecked() == true) {
+					srcAmountEdit = (EditText) this.findViewById(R.id.src_amount_inch1);
+					String amountValue = srcAmountEdit.getText().toString();
+					if( amountValue.length() != 0) {
+						inchValue = Double.parseDouble(amountValue);
+					}				
+					amountValue = fromInchSpinner.getSelectedItem().toString();
+					if( amountValue.length() != 0) {
+						inchValue += parseFraction(amountValue);
+					}
+					// The fraction is added before scaling, so "2" plus "1/2" in feet gives 2.5 * 12 =
+					// 30 inches.
+					if(fromInchFootSpinner.getSelectedItemPosition() != 0) {
+						inchValue *= 12;
+					}
+				} else {
+					String footValue = srcFootEdit.getText().toString();
+					String inchValue2 = srcInchEdit.getText().toString();				
+					double footAmount = 0;
+					if(footValue.length() != 0) {
+						footAmount = Double.parseDouble(footValue);
+					}
+					if(inchValue2.length() != 0) {
+						inchValue = Double.parseDouble(inchValue2);
+					}
+					// 1 foot = 12 inches
+					inchValue += 12 * footAmount;
 				}
-				// The fraction is added before scaling, so "2" plus "1/2" in feet gives 2.5 * 12 =
-				// 30 inches.
-				if(fromInchFootSpinner.getSelectedItemPosition() != 0) {
-					inchValue *= 12;
-				}
-			} else {
-				String footValue = srcFootEdit.getText().toString();
-				String inchValue2 = srcInchEdit.getText().toString();				
-				double footAmount = 0;
-				if(footValue.length() != 0) {
-					footAmount = Double.parseDouble(footValue);
-				}
-				if(inchValue2.length() != 0) {
-					inchValue = Double.parseDouble(inchValue2);
-				}
-				// 1 foot = 12 inches
-				inchValue += 12 * footAmount;
+			} catch(NumberFormatException ex) {
+				showInputRequiredDialog();
+				return;
 			}
 			
 			// These parses fail only for a non-finite double. For example, an input of "Infinity"
@@ -1014,6 +1020,7 @@ public class SmartUC_MainActivity extends Activity implements View.OnClickListen
 		if (cursor1.getCount() != expectedMeasureCount) {
 			showMessage(this.getString(R.string.hint_invalid_app));
 		}
+		cursor1.close();
 
 		setupFilterSpinners(savedInstanceState); // load measure entries
 		setupTemperatureSpinners();
@@ -1216,6 +1223,7 @@ public class SmartUC_MainActivity extends Activity implements View.OnClickListen
 	protected void onDestroy() {
 		super.onDestroy();
 		licenseChecker.a();
+		database.close();
 	}
 
 	/**
@@ -1550,21 +1558,25 @@ public class SmartUC_MainActivity extends Activity implements View.OnClickListen
 
 				myOutput = new FileOutputStream(databaseOutPutFileName);
 
-				myInput = context.getResources().openRawResource(R.raw.smartunitconvertervirtualdb);
+				try {
+					myInput = context.getResources().openRawResource(R.raw.smartunitconvertervirtualdb);
 
-				mBuffer = new byte[8192];
+					mBuffer = new byte[8192];
 
-				int mLength;
+					int mLength;
 
-				// read returns -1 at the end of the stream, which ends the loop.
-				while ((mLength = myInput.read(mBuffer)) > 0) {
+					// read returns -1 at the end of the stream, which ends the loop.
+					while ((mLength = myInput.read(mBuffer)) > 0) {
 
-					myOutput.write(mBuffer, 0, mLength);
-					myOutput.flush();
+						myOutput.write(mBuffer, 0, mLength);
+						myOutput.flush();
+					}
+				} finally {
+					if (myInput != null) {
+						myInput.close();
+					}
+					myOutput.close();
 				}
-
-				myInput.close();
-				myOutput.close();
 			}
 
 			return;

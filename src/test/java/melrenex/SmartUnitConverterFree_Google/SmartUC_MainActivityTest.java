@@ -306,6 +306,9 @@ public class SmartUC_MainActivityTest {
 		// a whole amount too large for a double
 		assertEquals("", convertInch("1e999"));
 		assertEquals(pleaseEnter, message(ShadowAlertDialog.getLatestAlertDialog()));
+		ShadowAlertDialog.reset();
+		assertEquals("", convertInch("."));
+		assertEquals(pleaseEnter, message(ShadowAlertDialog.getLatestAlertDialog()));
 	}
 
 	@Test

@@ -489,9 +489,7 @@ public class SmartUC_MainActivity extends Activity implements View.OnClickListen
 	private void setupFractionSpinner(Bundle savedInstanceState) {
 		List<String> items = new ArrayList<String>();
 		
-		// Must not exceed FRACTION_LABELS.length.
-		final int fractionItemCnt = 64;
-		for(int k=0;k< fractionItemCnt;k++) {
+		for(int k=0;k< FRACTION_LABELS.length;k++) {
 			items.add(FRACTION_LABELS[k]);
 		}
 		
@@ -1001,7 +999,7 @@ public class SmartUC_MainActivity extends Activity implements View.OnClickListen
 		toFilterSpinner4 = (Spinner) findViewById(R.id.to_filter_spinner4);
 		toMeasureSpinner4 = (Spinner) findViewById(R.id.to_measure_spinner4);
 		// The database must be opened before setupFilterSpinners, because loadMeasures queries it.
-		final int databaseOpenFlags = 0x00000001 | 0x00000010;// SQLiteDatabase.OPEN_READONLY |SQLiteDatabase.NO_LOCALIZED_COLLATORS;
+		final int databaseOpenFlags = SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS;
 		database = SQLiteDatabase.openDatabase(testPath + dbName, null, databaseOpenFlags);
 
 		fromMeasureSpinner5 = (Spinner) findViewById(R.id.from_measure_spinner5);

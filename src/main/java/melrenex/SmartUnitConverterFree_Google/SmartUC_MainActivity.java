@@ -236,7 +236,7 @@ public class SmartUC_MainActivity extends Activity implements View.OnClickListen
 		// Both rates start at ONE, so the direct and reverse cases only need to set one side.
 		fromRate = BigDecimal.ONE;
 		toRate = BigDecimal.ONE;
-		boolean foundBidirConv = false;
+		boolean foundDirectRate = false;
 		boolean fetchAllRates = false;
 		conversionStatus = -1;
 
@@ -247,19 +247,19 @@ public class SmartUC_MainActivity extends Activity implements View.OnClickListen
 				+ toItemCode;
 		rawCursor = database.rawQuery(sqlText, null);
 		if (rawCursor.moveToFirst()) {
-			foundBidirConv = true;
+			foundDirectRate = true;
 			double rateValue = rawCursor.getDouble(0);
 			// Going through Double.toString keeps the short decimal form. A rate of 0.1 becomes
 			// exactly 0.1 rather than its binary expansion.
 			fromRate = new BigDecimal(Double.valueOf(rateValue).toString());
 			conversionStatus = 0;
 		} else {
-			foundBidirConv = false;
+			foundDirectRate = false;
 		}
 		rawCursor.close();
 
 		// no direct rate: try the reverse direction
-		if (foundBidirConv == false) {
+		if (foundDirectRate == false) {
 			sqlText = "select rate from ConversionBase_apd where id_from = " + toItemCode + " and id_to = "
 					+ fromItemCode;
 			rawCursor = database.rawQuery(sqlText, null);
@@ -461,7 +461,7 @@ public class SmartUC_MainActivity extends Activity implements View.OnClickListen
 	 */
 	private void setupTemperatureSpinners() {
 
-		List<MeasureItem> tempvalues4 = new ArrayList<MeasureItem>();
+		List<MeasureItem> temperatureItems = new ArrayList<MeasureItem>();
 		MeasureItem tempItem1 = new MeasureItem();
 		tempItem1.setLabel(getString(R.string.item_ce));
 		tempItem1.setCode(1);
@@ -470,16 +470,16 @@ public class SmartUC_MainActivity extends Activity implements View.OnClickListen
 		tempItem2.setLabel(getString(R.string.item_fa));
 		tempItem2.setCode(2);
 
-		tempvalues4.add(tempItem1);
-		tempvalues4.add(tempItem2);
+		temperatureItems.add(tempItem1);
+		temperatureItems.add(tempItem2);
 
-		fromMeasureAdapter5 = new ArrayAdapter<MeasureItem>(this, android.R.layout.simple_spinner_item, tempvalues4);
+		fromMeasureAdapter5 = new ArrayAdapter<MeasureItem>(this, android.R.layout.simple_spinner_item, temperatureItems);
 		fromMeasureAdapter5.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		fromMeasureSpinner5.setAdapter(fromMeasureAdapter5);
 		fromMeasureSpinner5.setOnItemSelectedListener(new FromMeasureSyncListener());
 		fromMeasureSpinner5.setVisibility(View.VISIBLE);
 
-		toMeasureAdapter5 = new ArrayAdapter<MeasureItem>(this, android.R.layout.simple_spinner_item, tempvalues4);
+		toMeasureAdapter5 = new ArrayAdapter<MeasureItem>(this, android.R.layout.simple_spinner_item, temperatureItems);
 		toMeasureAdapter5.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		toMeasureSpinner5.setAdapter(toMeasureAdapter5);
 		toMeasureSpinner5.setOnItemSelectedListener(new ToMeasureSyncListener());
@@ -575,8 +575,8 @@ public class SmartUC_MainActivity extends Activity implements View.OnClickListen
 	 * Rebuilds one measure spinner from MeasureList rows of the given type. A modeCode of 0 lists
 	 * every mode. Unknown types leave every spinner untouched. The return value is always true.
 	 */
-	public boolean loadMeasures(int tabIndex, int modeCode, boolean fromFlag) {
-		String sql2 = "SELECT id,name,engname,alias,symbol FROM MeasureList WHERE type = " + tabIndex;
+	public boolean loadMeasures(int measureType, int modeCode, boolean fromFlag) {
+		String sql2 = "SELECT id,name,engname,alias,symbol FROM MeasureList WHERE type = " + measureType;
 		if (modeCode != 0) {
 			sql2 = sql2 + " and mode = " + modeCode;
 		}
@@ -638,7 +638,7 @@ public class SmartUC_MainActivity extends Activity implements View.OnClickListen
 		// and type 4 fills set 3.
 		Spinner spinner = null;
 		ArrayAdapter<MeasureItem> adapter = null;
-		switch (tabIndex) {
+		switch (measureType) {
 		case 1:
 			if (fromFlag == true) {
 				fromMeasureAdapter1 = new ArrayAdapter<MeasureItem>(this, android.R.layout.simple_spinner_item, items);
@@ -932,53 +932,53 @@ public class SmartUC_MainActivity extends Activity implements View.OnClickListen
 		checkLicense();
 
 		// The database file is opened from the app's lib directory under this name.
-		String testPath = getApplicationContext().getFilesDir().getParent() + "/lib/";
+		String libDirPath = getApplicationContext().getFilesDir().getParent() + "/lib/";
 		final String libName = "libsmar";
 		final String dbName = libName + "tucvproutil.sohu".substring(0, 14);
 
-		final String strTabIdx1 = getString(R.string.tab_name1);
-		final String strTabIdx2 = getString(R.string.tab_name2);
-		final String strTabIdx3 = getString(R.string.tab_name3);
-		final String strTabIdx4 = getString(R.string.tab_name4);
-		final String strTabIdx5 = getString(R.string.tab_name5);
-		final String strTabIdx6 = getString(R.string.tab_name6);
-		final String strTabIdx7 = getString(R.string.tab_name7);
+		final String tabName1 = getString(R.string.tab_name1);
+		final String tabName2 = getString(R.string.tab_name2);
+		final String tabName3 = getString(R.string.tab_name3);
+		final String tabName4 = getString(R.string.tab_name4);
+		final String tabName5 = getString(R.string.tab_name5);
+		final String tabName6 = getString(R.string.tab_name6);
+		final String tabName7 = getString(R.string.tab_name7);
 
 		TabHost tabHost = (TabHost) findViewById(R.id.tabhost);
 		tabHost.setup();
 
 		TabHost.TabSpec spec1 = tabHost.newTabSpec("tab1");
-		spec1.setIndicator(strTabIdx1);
+		spec1.setIndicator(tabName1);
 		spec1.setContent(R.id.viewPage1);
 		tabHost.addTab(spec1);
 
 		TabHost.TabSpec spec2 = tabHost.newTabSpec("tab2");
-		spec2.setIndicator(strTabIdx2);
+		spec2.setIndicator(tabName2);
 		spec2.setContent(R.id.viewPage2);
 		tabHost.addTab(spec2);
 
 		TabHost.TabSpec spec3 = tabHost.newTabSpec("tab3");
-		spec3.setIndicator(strTabIdx3);
+		spec3.setIndicator(tabName3);
 		spec3.setContent(R.id.viewPage3);
 		tabHost.addTab(spec3);
 
 		TabHost.TabSpec spec4 = tabHost.newTabSpec("tab4");
-		spec4.setIndicator(strTabIdx4);
+		spec4.setIndicator(tabName4);
 		spec4.setContent(R.id.viewPage4);
 		tabHost.addTab(spec4);
 
 		TabHost.TabSpec spec5 = tabHost.newTabSpec("tab5");
-		spec5.setIndicator(strTabIdx5);
+		spec5.setIndicator(tabName5);
 		spec5.setContent(R.id.viewPage5);
 		tabHost.addTab(spec5);
 
 		TabHost.TabSpec spec6 = tabHost.newTabSpec("tab6");
-		spec6.setIndicator(strTabIdx6);
+		spec6.setIndicator(tabName6);
 		spec6.setContent(R.id.viewPage6);
 		tabHost.addTab(spec6);
 		
 		TabHost.TabSpec spec7 = tabHost.newTabSpec("tab7");
-		spec7.setIndicator(strTabIdx7);
+		spec7.setIndicator(tabName7);
 		spec7.setContent(R.id.viewPage7);
 		tabHost.addTab(spec7);
 
@@ -1000,7 +1000,7 @@ public class SmartUC_MainActivity extends Activity implements View.OnClickListen
 		toMeasureSpinner4 = (Spinner) findViewById(R.id.to_measure_spinner4);
 		// The database must be opened before setupFilterSpinners, because loadMeasures queries it.
 		final int databaseOpenFlags = SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS;
-		database = SQLiteDatabase.openDatabase(testPath + dbName, null, databaseOpenFlags);
+		database = SQLiteDatabase.openDatabase(libDirPath + dbName, null, databaseOpenFlags);
 
 		fromMeasureSpinner5 = (Spinner) findViewById(R.id.from_measure_spinner5);
 		toMeasureSpinner5 = (Spinner) findViewById(R.id.to_measure_spinner5);
@@ -1066,14 +1066,14 @@ public class SmartUC_MainActivity extends Activity implements View.OnClickListen
 		// Seeding each listener with the restored position keeps the callback fired after layout
 		// from clearing a result restored in onRestoreInstanceState. The second argument picks
 		// which tab's result field to clear.
-		fromMeasureSpinner1.setOnItemSelectedListener(new SpinnerSyncListener(iniSelection1, 0));
-		toMeasureSpinner1.setOnItemSelectedListener(new SpinnerSyncListener(iniSelection2, 0));
-		fromMeasureSpinner2.setOnItemSelectedListener(new SpinnerSyncListener(iniSelection3, 1));
-		toMeasureSpinner2.setOnItemSelectedListener(new SpinnerSyncListener(iniSelection4, 1));
-		fromMeasureSpinner3.setOnItemSelectedListener(new SpinnerSyncListener(iniSelection5, 2));
-		toMeasureSpinner3.setOnItemSelectedListener(new SpinnerSyncListener(iniSelection6, 2));
-		fromMeasureSpinner4.setOnItemSelectedListener(new SpinnerSyncListener(iniSelection7, 3));
-		toMeasureSpinner4.setOnItemSelectedListener(new SpinnerSyncListener(iniSelection8, 3));
+		fromMeasureSpinner1.setOnItemSelectedListener(new ResultClearingListener(iniSelection1, 0));
+		toMeasureSpinner1.setOnItemSelectedListener(new ResultClearingListener(iniSelection2, 0));
+		fromMeasureSpinner2.setOnItemSelectedListener(new ResultClearingListener(iniSelection3, 1));
+		toMeasureSpinner2.setOnItemSelectedListener(new ResultClearingListener(iniSelection4, 1));
+		fromMeasureSpinner3.setOnItemSelectedListener(new ResultClearingListener(iniSelection5, 2));
+		toMeasureSpinner3.setOnItemSelectedListener(new ResultClearingListener(iniSelection6, 2));
+		fromMeasureSpinner4.setOnItemSelectedListener(new ResultClearingListener(iniSelection7, 3));
+		toMeasureSpinner4.setOnItemSelectedListener(new ResultClearingListener(iniSelection8, 3));
 
 		EditText editText1 = (EditText) findViewById(R.id.src_amount);
 		editText1.addTextChangedListener(new TextWatcher() {
@@ -1166,14 +1166,14 @@ public class SmartUC_MainActivity extends Activity implements View.OnClickListen
 
 		// Copies the bundled database into the databases directory. This is separate from the file
 		// opened above.
-		DatabaseCopier copyHnd = new DatabaseCopier(this);
+		DatabaseCopier databaseCopier = new DatabaseCopier(this);
 		try {
-			copyHnd.copyDatabase();
+			databaseCopier.copyDatabase();
 		} catch (IOException e) {
 		}
 
-		TextView momentTextView = (TextView) findViewById(R.id.link_playstore);	
-		momentTextView.setOnClickListener(new View.OnClickListener() {
+		TextView playStoreLinkView = (TextView) findViewById(R.id.link_playstore);	
+		playStoreLinkView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View clickedView) {
 				// The market: scheme fails when no app handles it, and the web address is then
 				// opened instead.
@@ -1341,13 +1341,13 @@ public class SmartUC_MainActivity extends Activity implements View.OnClickListen
 	 * Clears a tab's result when its measure selection actually changes. Repeated callbacks for
 	 * the same position are ignored.
 	 */
-	class SpinnerSyncListener implements AdapterView.OnItemSelectedListener {
+	class ResultClearingListener implements AdapterView.OnItemSelectedListener {
 		private int prevSelection = 0;
-		private int nextRstField = 0;
+		private int resultTabIndex = 0;
 
-		SpinnerSyncListener(int initialPos, int field) {
+		ResultClearingListener(int initialPos, int tabIndex) {
 			prevSelection = initialPos;
-			nextRstField = field;
+			resultTabIndex = tabIndex;
 		}
 
 		public void onItemSelected(AdapterView<?> parent, View itemView, int position, long id) {
@@ -1358,7 +1358,7 @@ public class SmartUC_MainActivity extends Activity implements View.OnClickListen
 
 			TextView resultTView = null;
 
-			switch (nextRstField) {
+			switch (resultTabIndex) {
 			default:
 				resultTView = (TextView) SmartUC_MainActivity.this.findViewById(R.id.rst_amount);
 				resultTView.setText("");
